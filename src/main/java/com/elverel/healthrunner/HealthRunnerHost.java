@@ -64,7 +64,7 @@ public final class HealthRunnerHost<TConfiguration extends HealthRunnerHost.ICon
     public void initialize(IHealthRunnerParameters healthRunnerParameters)
     {
         String informationMessage = String.format(
-            "Health Runner Host starts the initialization of Health Runner: %s", m_healthRunner.getName());
+            "Health Runner Host starts the initialization of Health Runner: %s", healthRunnerParameters.getName());
         
         m_logger.info(informationMessage);
         
