@@ -217,7 +217,7 @@ public final class HealthRunnerStatusMessage {
         public HealthRunnerStatusMessage build() {
             return new HealthRunnerStatusMessage(this.m_environmentName, this.m_hostName, this.m_componentName,
                     this.m_healthRunnerName, this.m_testName, this.m_status, this.m_errorMessage,
-                    Maps.newLinkedHashMap(this.m_metricsData));
+                    this.m_metricsData);
         }
     }
 }

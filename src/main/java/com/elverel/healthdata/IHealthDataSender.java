@@ -5,9 +5,8 @@ package com.elverel.healthdata;
  */
 public interface IHealthDataSender {
     /**
-     * Sends a status message.
+     * Sends a status message; throws a HealthDataException if it can not be sent.
      * <param name="message">the status message to send.</param>
-     * <exception>HealthDataException if the message can not be sent.</exception>
      */
     void send(final HealthRunnerStatusMessage message);
 
