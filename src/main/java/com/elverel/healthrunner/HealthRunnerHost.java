@@ -175,6 +175,7 @@ public final class HealthRunnerHost<TConfiguration extends HealthRunnerHost.ICon
                     m_healthRunner.getName(), e.getMessage());
 
                 m_logger.error(errorMessage, e);
+                sleepAsLongAsHealthRunnerIsRunning(testFrequency.getStandardSeconds());
             }
         }
         

@@ -182,6 +182,30 @@ public class HealthRunnerManagerTest
         waitForState(HealthRunnerState.SHUTDOWN);
     }
 
+    @Test
+    public void waitsTheTestFrequencyAfterAFailedCycle() throws Exception
+    {
+        ExampleConfiguration configuration =
+            JsonHelper.objectFromJsonFile(ExampleConfiguration.class, m_configurationFile);
+        configuration.setTestFrequencyInSeconds(2);
+        JsonHelper.objectToJsonFile(configuration, m_configurationFile);
+        m_manager.startHealthRunnerAsync(new HealthRunnerParameters(m_name, m_configurationFile, m_reportFile));
+        waitForReport(() -> {
+            HealthRunnerReport current = HealthRunnerReport.tryLoad(m_reportFile);
+            return current != null && current.getLastExecutionEndTime() != null;
+        });
+
+        // Without its configuration file, every later cycle fails while reporting its first result.
+        new File(m_configurationFile).delete();
+        HealthRunnerReport failedCycle = waitForReport(() -> {
+            HealthRunnerReport current = HealthRunnerReport.tryLoad(m_reportFile);
+            return current != null && current.getLastExecutionEndTime() == null;
+        });
+        Thread.sleep(1000);
+        assertEquals(failedCycle.getLastExecutionStartTime(),
+            HealthRunnerReport.tryLoad(m_reportFile).getLastExecutionStartTime());
+    }
+
     private void assertRefused(HealthRunnerParameters parameters, String reason)
     {
         HealthRunnerException e =
