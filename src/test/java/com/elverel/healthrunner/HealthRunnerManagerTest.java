@@ -88,6 +88,14 @@ public class HealthRunnerManagerTest
         });
     }
 
+    private HealthRunnerReport waitForExecutionEnd(boolean ended) throws InterruptedException
+    {
+        return waitForReport(() -> {
+            HealthRunnerReport report = HealthRunnerReport.tryLoad(m_reportFile);
+            return report != null && (report.getLastExecutionEndTime() != null) == ended;
+        });
+    }
+
     private HealthRunnerStatusMessage receive() throws Exception
     {
         GetResponse response = null;
@@ -144,10 +152,7 @@ public class HealthRunnerManagerTest
     {
         m_manager.startHealthRunnerAsync(new HealthRunnerParameters(m_name, m_configurationFile, m_reportFile));
 
-        HealthRunnerReport report = waitForReport(() -> {
-            HealthRunnerReport current = HealthRunnerReport.tryLoad(m_reportFile);
-            return current != null && current.getLastExecutionEndTime() != null;
-        });
+        HealthRunnerReport report = waitForExecutionEnd(true);
         assertEquals(HealthRunnerState.RUNNING, report.getState());
         assertEquals(m_name, report.getInstanceName());
         assertTrue(!report.getLastExecutionStartTime().isAfter(report.getLastExecutionEndTime()));
@@ -190,17 +195,11 @@ public class HealthRunnerManagerTest
         configuration.setTestFrequencyInSeconds(2);
         JsonHelper.objectToJsonFile(configuration, m_configurationFile);
         m_manager.startHealthRunnerAsync(new HealthRunnerParameters(m_name, m_configurationFile, m_reportFile));
-        waitForReport(() -> {
-            HealthRunnerReport current = HealthRunnerReport.tryLoad(m_reportFile);
-            return current != null && current.getLastExecutionEndTime() != null;
-        });
+        waitForExecutionEnd(true);
 
         // Without its configuration file, every later cycle fails while reporting its first result.
         new File(m_configurationFile).delete();
-        HealthRunnerReport failedCycle = waitForReport(() -> {
-            HealthRunnerReport current = HealthRunnerReport.tryLoad(m_reportFile);
-            return current != null && current.getLastExecutionEndTime() == null;
-        });
+        HealthRunnerReport failedCycle = waitForExecutionEnd(false);
         Thread.sleep(1000);
         assertEquals(failedCycle.getLastExecutionStartTime(),
             HealthRunnerReport.tryLoad(m_reportFile).getLastExecutionStartTime());
