@@ -117,7 +117,7 @@ public final class HealthRunnerHost<TConfiguration extends HealthRunnerHost.ICon
         
         // A command port of -1 turns off the command handler, so the runner can then only stop
         // through stopHealthRunner().
-        if(m_healthRunnerParameters.getCommandPort() != -1)
+        if(m_healthRunnerParameters.getCommandPort() != HealthRunnerParameters.UNDEFINED_COMMAND_PORT)
         {
             String informationMessage = String.format(
                 "Health Runner Host starts the creation of the command handler of Health Runner: %s", 
