@@ -239,12 +239,9 @@ public abstract class HealthRunnerBase<TConfiguration extends HealthRunnerHost.I
             configuration.getComponentName(), configuration.getName(), testName, status)
             .errorMessage(errorMessage);
         
-        for(Map.Entry<String, String> metrics : metricsData.entrySet())
+        for(Map.Entry<String, String> metric : metricsData.entrySet())
         {
-            String metricName = metrics.getKey();
-            String metricValue = metrics.getValue();
-            
-            messageBuilder.metricData(metricName, metricValue);
+            messageBuilder.metricData(metric.getKey(), metric.getValue());
         }
         
         HealthRunnerStatusMessage message = messageBuilder.build();
@@ -312,12 +309,10 @@ public abstract class HealthRunnerBase<TConfiguration extends HealthRunnerHost.I
             failuresMessage.append(failureMessage);
         }
         
-        String errorMessage =  String.format(
+        return String.format(
                     "Test: '%s', FailuresCount: %d, Failures: [%s]",                     
                     testName,
                     testResult.getFailureCount(),
                     failuresMessage);
-                    
-        return errorMessage;
     }
 }

@@ -235,8 +235,7 @@ public final class HealthRunnerParameters implements IHealthRunnerParameters {
     public String toJsonString() {
         // Fields that are null are left out of the output because of the NON_NULL inclusion on the
         // class.
-        final String jsonString = JsonHelper.objectToJsonString(this);
-        return jsonString;
+        return JsonHelper.objectToJsonString(this);
     }
 
     /**
@@ -245,10 +244,7 @@ public final class HealthRunnerParameters implements IHealthRunnerParameters {
      * <returns>The Health Runner parameters object.</returns>
      */
     public static HealthRunnerParameters fromJsonString(final String content) {
-        // The cast depends on JsonHelper returning an object of the class passed in; this needs
-        // the public no-argument constructor and setters.
-        final HealthRunnerParameters healthRunnerParameters =
-                (HealthRunnerParameters) JsonHelper.objectFromJsonString(HealthRunnerParameters.class, content);
-        return healthRunnerParameters;
+        // JsonHelper needs the public no-argument constructor and setters.
+        return JsonHelper.objectFromJsonString(HealthRunnerParameters.class, content);
     }
 }

@@ -376,9 +376,7 @@ public final class HealthRunnerReport {
 
         // Parsing errors from JsonHelper are not caught here; tryLoad turns them into a null
         // result.
-        final HealthRunnerReport report =
-                (HealthRunnerReport) JsonHelper.objectFromJsonFile(HealthRunnerReport.class, filePath);
-        return report;
+        return JsonHelper.objectFromJsonFile(HealthRunnerReport.class, filePath);
     }
 
     /**
