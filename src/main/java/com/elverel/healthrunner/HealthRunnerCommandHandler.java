@@ -18,7 +18,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public final class HealthRunnerCommandHandler implements Runnable
 {
-    private static enum HealthRunnerCommandType
+    private enum HealthRunnerCommandType
     {
         NONE,
         SHUTDOWN,

@@ -46,7 +46,7 @@ public final class HealthRunnerManager<TConfig extends HealthRunnerConfiguration
         // can both pass this check before either has started the runner.
         this.validateHealthRunnerIsRunning(healthRunnerParameters.getName());
         final StartHealthRunnerTask startHealthRunnerTask =
-                this.new StartHealthRunnerTask(this.m_healthRunnerHost, healthRunnerParameters);
+                new StartHealthRunnerTask(this.m_healthRunnerHost, healthRunnerParameters);
         // The task runs on the calling thread, so this call blocks until the host's start returns,
         // and any exception from initialize or start reaches the caller.
         startHealthRunnerTask.run();
@@ -64,7 +64,7 @@ public final class HealthRunnerManager<TConfig extends HealthRunnerConfiguration
         // throw here rather than inside the new thread.
         this.validateHealthRunnerIsRunning(healthRunnerParameters.getName());
         final StartHealthRunnerTask startHealthRunnerTask =
-                this.new StartHealthRunnerTask(this.m_healthRunnerHost, healthRunnerParameters);
+                new StartHealthRunnerTask(this.m_healthRunnerHost, healthRunnerParameters);
         // An exception thrown by the task on this thread is not returned to the caller; the caller
         // only sees the thread being started.
         final Thread startHealthRunnerThread = new Thread(startHealthRunnerTask);
