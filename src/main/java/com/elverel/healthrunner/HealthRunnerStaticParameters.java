@@ -88,7 +88,7 @@ public final class HealthRunnerStaticParameters {
      */
     public HealthRunnerMetricsData getHealthRunnerMetricsData() {
         // The field is initialized at construction and clear only empties it, so this check does
-        // not fail in the code shown.
+        // not fail.
         Preconditions.checkNotNull(this.m_healthRunnerMetricsData,
                 "HealthRunnerMetricsData was not initialized.");
         return this.m_healthRunnerMetricsData;
