@@ -161,11 +161,6 @@ public final class HealthRunnerHost<TConfiguration extends HealthRunnerHost.ICon
                     elapsedTime.getStandardSeconds());
 
                 m_logger.info(informationMessage);
-
-                // The wait starts after a run ends, so the time between starts is the run time
-                // plus the frequency. Example: a 20 s run with a 60 s frequency gives about 80 s
-                // between starts.
-                sleepAsLongAsHealthRunnerIsRunning(testFrequency.getStandardSeconds());
             }
             catch(Exception e)
             {
@@ -175,8 +170,12 @@ public final class HealthRunnerHost<TConfiguration extends HealthRunnerHost.ICon
                     m_healthRunner.getName(), e.getMessage());
 
                 m_logger.error(errorMessage, e);
-                sleepAsLongAsHealthRunnerIsRunning(testFrequency.getStandardSeconds());
             }
+
+            // The wait starts after a run ends, so the time between starts is the run time
+            // plus the frequency. Example: a 20 s run with a 60 s frequency gives about 80 s
+            // between starts.
+            sleepAsLongAsHealthRunnerIsRunning(testFrequency.getStandardSeconds());
         }
         
         shutdownHealthRunner();
